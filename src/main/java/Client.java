@@ -143,6 +143,10 @@ public class Client implements Runnable {
 	}
 	catch (IOException e) {
 	    System.out.println("Caught IOException creating input and output streams.");
+	    try {
+		sock.close();
+	    }
+	    catch (IOException ex) {}
 	    return;
 	}
 	/*
@@ -161,6 +165,10 @@ public class Client implements Runnable {
 	} catch (IOException e) {
 	    System.out.println("IOException in Send");
 	    Connected = false;
+	    try {
+		sock.close();
+	    }
+	    catch (IOException ex) {}
 	    return;
 	}
 	sendString(output, shardEmu);
@@ -265,6 +273,10 @@ public class Client implements Runnable {
 	}
 	catch (IOException e) {
 	    System.out.println("Caught IOException creating input and output streams.");
+	    try {
+		sock.close();
+	    }
+	    catch (IOException ex) {}
 	    return;
 	}
  	/*
@@ -283,6 +295,10 @@ public class Client implements Runnable {
 	catch (IOException e) {
 	    System.out.println("IOException in Send");
 	    Connected = false;
+	    try {
+		sock.close();
+	    }
+	    catch (IOException ex) {}
 	    return;
 	}
 	// Name and RegPass are sent again so the server can match this status update to the shard
@@ -361,6 +377,10 @@ public class Client implements Runnable {
 	}
 	catch (IOException e) {
 	    System.out.println("Caught IOException creating input and output streams.");
+	    try {
+		sock.close();
+	    }
+	    catch (IOException ex) {}
 	    return;
 	}
 	String data = "";
@@ -372,6 +392,10 @@ public class Client implements Runnable {
 	}
 	catch (IOException e) {
 	    System.out.println("Caught IOException sending char 13.");
+	    try {
+		sock.close();
+	    }
+	    catch (IOException ex) {}
 	    return;
 	}
 	// Reading stops only on end of stream or a read error; a line end triggers parsing but not the
