@@ -410,11 +410,13 @@ public class Client implements Runnable {
 		System.out.println("We were disconnected from the server.");
 		closeConnection = true;
 	    }
-	    // A backspace byte removes the last collected character instead of being stored, so the
-	    // parsed line matches what the shard meant to send.
+	    // A backspace byte removes the last collected character, if there is one, instead of being
+	    // stored, so the parsed line matches what the shard meant to send.
 	    if (get == 8) {
 		//Delete the last character.
-		data = data.substring(0, data.length() - 1);
+		if (data.length() > 0) {
+		    data = data.substring(0, data.length() - 1);
+		}
 	    }
 	    else if (get == -1) {
 		closeConnection = true;
@@ -499,7 +501,13 @@ public class Client implements Runnable {
 			}
 			else if (ky.equalsIgnoreCase(" Clients") == true) {
 	 		    //Send one less than the reported client count
-			    shardClients = (new Integer((new Integer(vl)).intValue() - 1)).toString();
+			    try {
+				shardClients = (new Integer((new Integer(vl)).intValue() - 1)).toString();
+			    }
+			    catch (NumberFormatException e) {
+				//A count that is not a number is sent as the shard gave it
+				shardClients = vl;
+			    }
 			}
 			else if (ky.equalsIgnoreCase(" Items") == true) {
 			    shardItems = vl;
