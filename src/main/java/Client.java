@@ -331,7 +331,14 @@ public class Client implements Runnable {
     }
 
     void GetShardData(char ch) {
-	int the_Sock_Port = (new Integer(shardPort)).intValue();
+	int the_Sock_Port;
+	try {
+	    the_Sock_Port = (new Integer(shardPort)).intValue();
+	}
+	catch (NumberFormatException e) {
+	    System.out.println("Invalid port \"" + shardPort + "\". Proceeding without some information.\n");
+	    return;
+	}
 	//Connect to the shard and read its status
 	try {
 	    try {

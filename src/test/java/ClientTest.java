@@ -79,6 +79,17 @@ class ClientTest {
         }
     }
 
+    @Test
+    void sendsTheStatusWithoutAShardPort() throws Exception {
+        try (ServerSocket list = listen("127.0.0.1")) {
+            writeSettings("ShardName=Test", "ShardPort=");
+            new Client("127.0.0.1," + list.getLocalPort(), "secret");
+            readRecord(list);
+            assertEquals(record(", Name=Test, RegPass=secret, Age=, Accounts=, Clients=, Items=, Chars=, Mem=, Notes="),
+                readRecord(list));
+        }
+    }
+
     static ServerSocket listen(String address) throws IOException {
         ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName(address));
         server.setSoTimeout(20000);
