@@ -655,6 +655,10 @@ public class Client implements Runnable {
 			    regPasses.addElement(b);
 			}
 		    }
+		    else if (mainKey.equalsIgnoreCase("shardRegPass") == true) {
+			//An empty pass still takes its place, so the passes stay matched to their servers
+			regPasses.addElement("");
+		    }
 		}
 	    }
 	}

@@ -22,10 +22,7 @@ class ClientTest {
 
     @Test
     void firstStartWritesTheTemplateAndExits(@TempDir Path dir) throws Exception {
-        String classes = Paths.get(Client.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        Process client = new ProcessBuilder(java, "-cp", classes, "Client").directory(dir.toFile())
-            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        Process client = startClient(dir);
         assertTrue(client.waitFor(30, TimeUnit.SECONDS));
         assertEquals(0, client.exitValue());
         String template = Files.readString(dir.resolve("registerservers.ini"));
@@ -79,6 +76,21 @@ class ClientTest {
         }
     }
 
+    /** A ShardRegPass left empty, as in the template, still belongs to the RegisterServer above it. */
+    @Test
+    void sendsAnEmptyShardRegPassToItsOwnServer(@TempDir Path dir) throws Exception {
+        try (ServerSocket list = listen("127.0.0.1")) {
+            Files.writeString(dir.resolve("registerservers.ini"), "RegisterServer=127.0.0.1," + list.getLocalPort()
+                + "\r\nShardRegPass=\r\nRegisterServer=127.0.0.1,1\r\nShardRegPass=secret\r\nShardName=Test\r\n");
+            Process client = startClient(dir);
+            try {
+                assertTrue(readRecord(list).contains(", Name=Test, RegPass=, Port="));
+            } finally {
+                client.destroy();
+            }
+        }
+    }
+
     @Test
     void sendsTheStatusWithoutAShardPort() throws Exception {
         try (ServerSocket list = listen("127.0.0.1")) {
@@ -88,6 +100,13 @@ class ClientTest {
             assertEquals(record(", Name=Test, RegPass=secret, Age=, Accounts=, Clients=, Items=, Chars=, Mem=, Notes="),
                 readRecord(list));
         }
+    }
+
+    static Process startClient(Path dir) throws Exception {
+        String classes = Paths.get(Client.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        return new ProcessBuilder(java, "-cp", classes, "Client").directory(dir.toFile())
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     }
 
     static ServerSocket listen(String address) throws IOException {
