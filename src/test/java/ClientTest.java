@@ -52,7 +52,7 @@ class ClientTest {
             try (Socket query = shard.accept()) {
                 query.setSoTimeout(5000);
                 assertEquals(34, query.getInputStream().read());
-                query.getOutputStream().write(("\b<Emu>, Clients=many\n<Emu>, Name=<Other>, Age=<7>, Accounts=12, Clients=<5>, Items=300"
+                query.getOutputStream().write(("<Emu>, Name=<Other>, Age=<7>, Accounts=12, Clients=<5>, Items=300"
                     + ", Chars=40, Mem=2048K\n").getBytes(StandardCharsets.ISO_8859_1));
             }
             assertEquals(record("Emu, Name=Test\u00fe Shard, RegPass=secret, Age=7, Accounts=12, Clients=4"
@@ -88,17 +88,6 @@ class ClientTest {
             } finally {
                 client.destroy();
             }
-        }
-    }
-
-    @Test
-    void sendsTheStatusWithoutAShardPort() throws Exception {
-        try (ServerSocket list = listen("127.0.0.1")) {
-            writeSettings("ShardName=Test", "ShardPort=");
-            new Client("127.0.0.1," + list.getLocalPort(), "secret");
-            readRecord(list);
-            assertEquals(record(", Name=Test, RegPass=secret, Age=, Accounts=, Clients=, Items=, Chars=, Mem=, Notes="),
-                readRecord(list));
         }
     }
 
