@@ -71,7 +71,7 @@ public class Client implements Runnable {
 	System.out.println("Done Sending initial data.");
 	try {
 	    // The pause gives the server time to handle the registration before any status arrives.
-	    Thread.currentThread().sleep(10000); //Sleep for 10 seconds to allow the server time to process our request.
+	    Thread.sleep(10000); //Sleep for 10 seconds to allow the server time to process our request.
 	}
 	catch (InterruptedException e) {}
 
@@ -82,7 +82,7 @@ public class Client implements Runnable {
 	    //Wait 5 seconds for requests to process.
 	    try {
 		// Gives the shard's replies time to be handled before the status is sent on.
-		Thread.currentThread().sleep(5000); //Sleep for 5 seconds to allow the server's queries to process
+		Thread.sleep(5000); //Sleep for 5 seconds to allow the server's queries to process
 	    }
 	    catch (InterruptedException e) {}
 	    //Send all the retrieved information to the registration server
@@ -92,7 +92,7 @@ public class Client implements Runnable {
 	    //Wait 30 minutes
 	    for (int a = 0; a < 30; a++) {
 		try {
-		    Thread.currentThread().sleep(60000); //Sleep for one minute
+		    Thread.sleep(60000); //Sleep for one minute
 		}
 		catch (InterruptedException e) {}
 	    }
@@ -110,7 +110,7 @@ public class Client implements Runnable {
 	    name = t.nextToken();
 	    if (t.hasMoreTokens() == true) {
 		try {
-		    port = (new Integer(t.nextToken())).intValue();
+		    port = Integer.parseInt(t.nextToken());
 		}
 		catch (Exception e) {
 		    System.out.println("Bad port value in \"" + registerServer + "\". Debug info: " + e);
@@ -240,7 +240,7 @@ public class Client implements Runnable {
 	    name = t.nextToken();
 	    if (t.hasMoreTokens() == true) {
 		try {
-		    port = (new Integer(t.nextToken())).intValue();
+		    port = Integer.parseInt(t.nextToken());
 		}
 		catch (Exception e) {
 		    System.out.println("Bad port value in \"" + registerServer + "\". Debug info: " + e);
@@ -333,7 +333,7 @@ public class Client implements Runnable {
     void GetShardData(char ch) {
 	int the_Sock_Port;
 	try {
-	    the_Sock_Port = (new Integer(shardPort)).intValue();
+	    the_Sock_Port = Integer.parseInt(shardPort);
 	}
 	catch (NumberFormatException e) {
 	    System.out.println("Invalid port \"" + shardPort + "\". Proceeding without some information.\n");
@@ -509,7 +509,7 @@ public class Client implements Runnable {
 			else if (ky.equalsIgnoreCase(" Clients") == true) {
 	 		    //Send one less than the reported client count
 			    try {
-				shardClients = (new Integer((new Integer(vl)).intValue() - 1)).toString();
+				shardClients = Integer.toString(Integer.parseInt(vl) - 1);
 			    }
 			    catch (NumberFormatException e) {
 				//A count that is not a number is sent as the shard gave it
@@ -583,7 +583,7 @@ public class Client implements Runnable {
 		}
 		try {
 		    // Clients are started 20 seconds apart, one register server at a time.
-		    Thread.currentThread().sleep(20000); //Sleep for 20 seconds
+		    Thread.sleep(20000); //Sleep for 20 seconds
 		}
 		catch (InterruptedException e) {}
 	}
