@@ -18,8 +18,8 @@ public class Client implements Runnable {
     OutputStream output;	//Output stream to the server
     InputStream input;		//Input stream from the server
     boolean Connected;
-    private static Vector registerServers = new Vector();		//What registration servers (IP or DNS URLs) to register on
-    private static Vector regPasses = new Vector();					//Password necessary to register on the above server
+    private static Vector<String> registerServers = new Vector<String>();		//What registration servers (IP or DNS URLs) to register on
+    private static Vector<String> regPasses = new Vector<String>();					//Password necessary to register on the above server
     String shardName = "";									//The name of our shard
     String shardRegPass = "";									//The password for this register server to verify shard ownership
     String shardPort = "";										//What port the shard is running on (for querying its status)
@@ -443,7 +443,7 @@ public class Client implements Runnable {
 		    ++i;
 		    if (i == 1) {
 			//The first field is the shard name
-			String name = t_data.substring(0, t_data.length());
+			String name = t_data;
 			// Every '<' and '>' is removed, one at a time, until none are left; for example
 			// "<My>Shard" becomes "MyShard".
 			while (name.indexOf('<') > -1) {
@@ -576,10 +576,10 @@ public class Client implements Runnable {
 	// registerServers and regPasses are matched by position, so each RegisterServer line needs its
 	// own ShardRegPass line in the settings file.
 	for(int a = 0; a < registerServers.size(); a++) {
-		System.out.println("Connecting to " + (String) registerServers.elementAt(a) + ".");
-		new Client((String) registerServers.elementAt(a), (String) regPasses.elementAt(a));
+		System.out.println("Connecting to " + registerServers.elementAt(a) + ".");
+		new Client(registerServers.elementAt(a), regPasses.elementAt(a));
 		if(a + 1 < registerServers.size()) {
-			System.out.println("Will connect to " + (String) registerServers.elementAt(a + 1) + " in 20 seconds.");
+			System.out.println("Will connect to " + registerServers.elementAt(a + 1) + " in 20 seconds.");
 		}
 		try {
 		    // Clients are started 20 seconds apart, one register server at a time.
@@ -796,11 +796,10 @@ public class Client implements Runnable {
 	//* This will read the line from the current position to the line feed
 	//* It should not leave the pointer on the linefeed or carriage return
 	String Final = "";
-	int a = 0;
-	a = FileHandle.read();
-	while ((a != -1) && (char)a != (char)10) {
+	int a = FileHandle.read();
+	while ((a != -1) && a != 10) {
 	    //Skip any carriage returns
-	    if((char)a != (char)13)
+	    if(a != 13)
 	    	Final = Final + (char) a;
 	    a = FileHandle.read();
 	}
@@ -814,9 +813,8 @@ public class Client implements Runnable {
 
     static void WriteLine(FileWriter FileHandle, String LineValue) throws IOException {
 	//Writes the line followed by CR LF.
-	String SendOut = LineValue;
 	// Lines are written with CR LF; ReadLine drops the CR again when reading them back.
-	SendOut = SendOut + (char)13 + (char)10;
+	String SendOut = LineValue + (char)13 + (char)10;
 	FileHandle.write(SendOut, 0, SendOut.length());
     }
 
