@@ -606,13 +606,13 @@ public class Client implements Runnable {
 	    System.exit(0);
 	    return;
 	}
-	String a;
+	String line;
 	String b;
 	boolean loop = true;
-	int c = 0;
+	int commentStart = 0;
 	while (loop == true) {
 	    try {
-		a = ReadLine(hFile); //Line;
+		line = ReadLine(hFile); //Line;
 	    } catch (IOException e) {
 		System.out.println("IOException reading line from registerservers.ini.");
 		System.out.println("IOException was : " + e);
@@ -621,22 +621,22 @@ public class Client implements Runnable {
 		return;
 	    }
 	    // The loop ends on the "[EOF]" marker, which ReadLine returns at end of file.
-	    if (a.equalsIgnoreCase("[EOF]") == true) {
+	    if (line.equalsIgnoreCase("[EOF]") == true) {
 		loop = false;
 	    }
 	    // Lines starting with "//" are skipped as comments.
-	    if ((a.length() > 2) && (a.charAt(0) == (char) 47) && (a.charAt(1) == (char) 47)) {
+	    if ((line.length() > 2) && (line.charAt(0) == (char) 47) && (line.charAt(1) == (char) 47)) {
 		//We have a comment, skip it
 	    }
 	    else {
 		//Strip out comments
-		c = a.indexOf("//");
+		commentStart = line.indexOf("//");
 		// A "//" further into the line cuts off a trailing comment; the check is above zero, since
 		// a "//" at the start is handled above.
-		if (c > 0) {
-		    a = a.substring(0, c);
+		if (commentStart > 0) {
+		    line = line.substring(0, commentStart);
 		}
-		StringTokenizer st = new StringTokenizer(a, "=");
+		StringTokenizer st = new StringTokenizer(line, "=");
 		if (st.hasMoreTokens() == true) {
 		    //Lines are Key=Value
 		    String mainKey = st.nextToken();
@@ -644,14 +644,14 @@ public class Client implements Runnable {
 			b = st.nextToken();
 			// Commas in the value become (char) 254, except for register server entries, where a
 			// comma separates the host from the port.
-			String theNext = mainKey.replace(',',(char) 254);
-			if (theNext.equalsIgnoreCase("registerServer") == false) {
+			String key = mainKey.replace(',',(char) 254);
+			if (key.equalsIgnoreCase("registerServer") == false) {
 			    b = b.replace(',',(char) 254);
 			}
-			if (theNext.equalsIgnoreCase("registerServer") == true) {
+			if (key.equalsIgnoreCase("registerServer") == true) {
 			    registerServers.addElement(b);
 			}
-			else if (theNext.equalsIgnoreCase("shardRegPass") == true) {
+			else if (key.equalsIgnoreCase("shardRegPass") == true) {
 			    regPasses.addElement(b);
 			}
 		    }
@@ -685,13 +685,13 @@ public class Client implements Runnable {
 	    System.exit(0);
 	    return;
 	}
-	String a;
+	String line;
 	String b;
 	boolean loop = true;
-	int c = 0;
+	int commentStart = 0;
 	while (loop == true) {
 	    try {
-			a = ReadLine(hFile); //Line;
+			line = ReadLine(hFile); //Line;
 	    } catch (IOException e) {
 			System.out.println("IOException reading line from registerservers.ini.");
 			System.out.println("IOException was : " + e);
@@ -699,60 +699,60 @@ public class Client implements Runnable {
 			System.exit(0);
 			return;
 	    }
-	    if (a.equalsIgnoreCase("[EOF]") == true) {
+	    if (line.equalsIgnoreCase("[EOF]") == true) {
 			loop = false;
 	    }
 	    //Quickly strip out the comment, unless the line holds a URL.
-	    c = a.indexOf("//");
-	    int d = a.indexOf("://");
-	    if ((c > 0) && (d == -1)) {
-			a = a.substring(0, c);
+	    commentStart = line.indexOf("//");
+	    int urlStart = line.indexOf("://");
+	    if ((commentStart > 0) && (urlStart == -1)) {
+			line = line.substring(0, commentStart);
 	    }
 	    // Only the text before a second '=' is kept as the value, so a value holding '=' is cut
 	    // short there.
-	    StringTokenizer st = new StringTokenizer(a, "=");
+	    StringTokenizer st = new StringTokenizer(line, "=");
 	    if (st.hasMoreTokens() == true) {
 			//Lines are Key=Value
 			String mainKey = st.nextToken();
 			if (st.hasMoreTokens() == true) {
 				b = st.nextToken();
 				//Replace commas with (char) 254 so they don't split the fields sent to the list server
-				String theNext = mainKey.replace(',',(char) 254);
+				String key = mainKey.replace(',',(char) 254);
 				// Every comma in a value becomes (char) 254, because commas separate the fields
 				// sent to the list server.
 				b = b.replace(',',(char) 254);
 				// A key starting with "//" marks a setting that was commented out; it is skipped.
-				if (theNext.charAt(0) == (char) 47 && theNext.charAt(1) == (char) 47) {
+				if (key.charAt(0) == (char) 47 && key.charAt(1) == (char) 47) {
 					//Commented out setting
 				}
-				else if (theNext.equalsIgnoreCase("shardName") == true) {
+				else if (key.equalsIgnoreCase("shardName") == true) {
 					shardName = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardRegPass") == true) {
+				else if (key.equalsIgnoreCase("shardRegPass") == true) {
 					//Read per register server in LoadRegisterServers
 				}
-				else if (theNext.equalsIgnoreCase("shardPort") == true) {
+				else if (key.equalsIgnoreCase("shardPort") == true) {
 					shardPort = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardEmu") == true) {
+				else if (key.equalsIgnoreCase("shardEmu") == true) {
 					shardEmu = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardVer") == true) {
+				else if (key.equalsIgnoreCase("shardVer") == true) {
 					shardVer = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardTimeZone") == true) {
+				else if (key.equalsIgnoreCase("shardTimeZone") == true) {
 					shardTimeZone = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardCliVer") == true) {
+				else if (key.equalsIgnoreCase("shardCliVer") == true) {
 					shardCliVer = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardAccApp") == true) {
+				else if (key.equalsIgnoreCase("shardAccApp") == true) {
 					shardAccApp = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardEmail") == true) {
+				else if (key.equalsIgnoreCase("shardEmail") == true) {
 					shardEmail = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardURL") == true) {
+				else if (key.equalsIgnoreCase("shardURL") == true) {
 					//Strip a leading http://
 					shardURL = b;
 					// The length check keeps substring in range for values shorter than seven
@@ -762,21 +762,21 @@ public class Client implements Runnable {
 						shardURL = shardURL.substring(7,shardURL.length());
 					}
 				}
-				else if (theNext.equalsIgnoreCase("shardLang") == true) {
+				else if (key.equalsIgnoreCase("shardLang") == true) {
 					shardLang = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardDynIP") == true) {
+				else if (key.equalsIgnoreCase("shardDynIP") == true) {
 					shardDynIP = b;
 				}
-				else if (theNext.equalsIgnoreCase("shardNotes") == true) {
+				else if (key.equalsIgnoreCase("shardNotes") == true) {
 					shardNotes = b;
 				}
-				else if (theNext.equalsIgnoreCase("registerServer") == true) {
+				else if (key.equalsIgnoreCase("registerServer") == true) {
 					//Read in LoadRegisterServers
 				}
 				else {
 					//No match
-					System.out.println("Unknown variable " + theNext + ".");
+					System.out.println("Unknown variable " + key + ".");
 				}
 			}
 	    }
